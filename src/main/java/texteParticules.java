@@ -57,8 +57,8 @@ public class texteParticules extends PApplet{
     }
 
     /* make array of particles to create colorful background */
-    for (int i = 0 ; i < (int) (PNum / 5) ; i++ ) { 
-      int coul = (int) color (random(200,255), random(200,255), random(70,100));
+    for (int i = 0 ; i < PNum / 5 ; i++ ) { 
+      int coul = color (random(200,255), random(200,255), random(70,100));
       Tableau.add( new ZardParticules( random(width), random(height), random(-1,1), random(-1,1), coul ));
     }
 
@@ -123,7 +123,7 @@ public class texteParticules extends PApplet{
     // pushes the randomly selected particle towards the xy position where the pixel then exists or is aimed at an existing particle.  
     // isInside() is then used for effects once particle is generated in the colour and shape of the desired word.
 
-    for (int i = 0 ; i < (int) 13*PNum/(CTime-30) ; i++) {
+    for (int i = 0 ; i < 13*PNum/(CTime-30) ; i++) {
 
       PVector Pix = new PVector ( 
         PApplet.parseInt(random(start.x, start.x + tLargeur)), 
