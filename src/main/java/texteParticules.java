@@ -36,7 +36,7 @@ public class texteParticules extends PApplet{
     index = 0 ; 
     restZ = 0;
     F = 0;
-    CTime = 350.0F;   // <== globale durée d'af.ichage du texte selon fréquence
+    CTime = 350.0F;   // <== globale durée d'affichage du texte selon fréquence
     PNum = 6500; // <== nombre particules
     delai = 13500;
     stop = false;
